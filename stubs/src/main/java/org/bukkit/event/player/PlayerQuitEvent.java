@@ -1,0 +1,19 @@
+// Stand-in for the Paper server API: the server broadcasts the quit message after the event, unless it is null.
+package org.bukkit.event.player;
+
+import net.kyori.adventure.text.Component;
+
+import org.bukkit.entity.Player;
+
+public class PlayerQuitEvent extends PlayerEvent {
+
+    private Component quitMessage;
+
+    public PlayerQuitEvent(Player player, Component quitMessage) {
+        super(player);
+        this.quitMessage = quitMessage;
+    }
+
+    public Component quitMessage() { return this.quitMessage; }
+    public void quitMessage(Component quitMessage) { this.quitMessage = quitMessage; }
+}
