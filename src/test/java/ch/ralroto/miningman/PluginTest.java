@@ -22,9 +22,12 @@ abstract class PluginTest {
         this.plugin = this.server.getPluginManager().loadPlugin();
     }
 
+    /** Joins a new player and forgets what the join sent to the player and the console. */
     protected Player join(String name) {
         Player player = new Player(name);
         this.server.join(player);
+        player.drain();
+        this.server.getConsoleSender().drain();
         return player;
     }
 
