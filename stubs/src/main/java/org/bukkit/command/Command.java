@@ -8,17 +8,14 @@ import net.kyori.adventure.text.format.NamedTextColor;
 
 public class Command {
 
-    private final String name;
     private final String permission;
     private CommandExecutor executor;
     private TabCompleter tabCompleter;
 
-    public Command(String name, String permission) {
-        this.name = name;
+    public Command(String permission) {
         this.permission = permission;
     }
 
-    public String getName() { return this.name; }
     public CommandExecutor getExecutor() { return this.executor; }
     public void setExecutor(CommandExecutor executor) { this.executor = executor; }
     public TabCompleter getTabCompleter() { return this.tabCompleter; }

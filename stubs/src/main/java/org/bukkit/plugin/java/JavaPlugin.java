@@ -48,7 +48,7 @@ public abstract class JavaPlugin {
         });
         Map<String, Map<String, Object>> declared = (Map<String, Map<String, Object>>) description.getOrDefault("commands", Map.of());
         declared.forEach((commandName, properties) -> {
-            Command command = new Command(commandName, (String) properties.get("permission"));
+            Command command = new Command((String) properties.get("permission"));
             this.commands.put(commandName, command);
             ((List<String>) properties.getOrDefault("aliases", List.of())).forEach(alias -> this.commands.put(alias, command));
         });
