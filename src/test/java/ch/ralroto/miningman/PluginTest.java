@@ -1,5 +1,7 @@
 package ch.ralroto.miningman;
 
+import net.kyori.adventure.text.Component;
+import net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer;
 import net.luckperms.api.LuckPerms;
 
 import org.bukkit.Server;
@@ -29,6 +31,10 @@ abstract class PluginTest {
         player.drain();
         this.server.getConsoleSender().drain();
         return player;
+    }
+
+    protected static String plain(Component component) {
+        return PlainTextComponentSerializer.plainText().serialize(component);
     }
 
     protected void ticks(int count) {

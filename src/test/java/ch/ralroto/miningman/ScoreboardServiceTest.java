@@ -5,8 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertNotSame;
 
 import java.util.List;
 
-import net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer;
-
 import org.bukkit.Material;
 import org.bukkit.Statistic;
 import org.bukkit.entity.Player;
@@ -19,7 +17,7 @@ class ScoreboardServiceTest extends PluginTest {
     private static List<String> sidebar(Player player) {
         Scoreboard board = player.getScoreboard();
         return board.getObjective(DisplaySlot.SIDEBAR).getEntries().stream()
-                .map(entry -> PlainTextComponentSerializer.plainText().serialize(board.getEntryTeam(entry).prefix()))
+                .map(entry -> plain(board.getEntryTeam(entry).prefix()))
                 .toList();
     }
 

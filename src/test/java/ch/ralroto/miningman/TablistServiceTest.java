@@ -9,17 +9,12 @@ import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.TextComponent;
 import net.kyori.adventure.text.format.NamedTextColor;
 import net.kyori.adventure.text.format.TextColor;
-import net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer;
 
 import org.bukkit.entity.Player;
 import org.bukkit.scoreboard.Scoreboard;
 import org.junit.jupiter.api.Test;
 
 class TablistServiceTest extends PluginTest {
-
-    private static String plain(Component component) {
-        return PlainTextComponentSerializer.plainText().serialize(component);
-    }
 
     private static TextColor colorOf(Component root, String content) {
         if (root instanceof TextComponent text && text.content().equals(content)) return text.color();

@@ -24,7 +24,6 @@ public class Objective {
     public Component displayName() { return this.displayName; }
     public DisplaySlot getDisplaySlot() { return this.displaySlot; }
     public void setDisplaySlot(DisplaySlot displaySlot) { this.displaySlot = displaySlot; }
-    public NumberFormat numberFormat() { return this.numberFormat; }
     public void numberFormat(NumberFormat numberFormat) { this.numberFormat = numberFormat; }
     public Score getScore(String entry) { return this.scores.computeIfAbsent(entry, e -> new Score()); }
 
