@@ -13,6 +13,9 @@ import net.kyori.adventure.text.Component;
 
 import org.bukkit.Server;
 import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.junit.jupiter.api.Test;
 
@@ -84,5 +87,16 @@ class MiningManTest extends PluginTest {
         this.server.chat(alice, "hi");
         this.ticks(1);
         assertEquals(List.of("", "Alice: hi", ""), this.server.getConsoleSender().drain());
+
+        // A listener before it cancels the message, as a mute does: nobody receives it.
+        this.server.getPluginManager().registerEvents(new Mute(), this.plugin);
+        this.server.chat(alice, "hi");
+        this.ticks(1);
+        assertEquals(List.of(), this.server.getConsoleSender().drain());
+    }
+
+    public static class Mute implements Listener {
+        @EventHandler
+        public void onChat(AsyncPlayerChatEvent event) { event.setCancelled(true); }
     }
 }

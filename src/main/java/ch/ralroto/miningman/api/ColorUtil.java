@@ -14,7 +14,7 @@ public class ColorUtil {
     public static List<TextColor> createGradient(TextColor start, TextColor end, int steps) {
         List<TextColor> colors = new ArrayList<>();
         for (int i = 0; i < steps; i++) {
-            float ratio = (float) i / (steps - 1);
+            float ratio = steps > 1 ? (float) i / (steps - 1) : 0;
             int r = (int) (start.red() * (1 - ratio) + end.red() * ratio);
             int g = (int) (start.green() * (1 - ratio) + end.green() * ratio);
             int b = (int) (start.blue() * (1 - ratio) + end.blue() * ratio);

@@ -11,6 +11,7 @@ import java.util.UUID;
 import net.kyori.adventure.text.Component;
 import net.kyori.adventure.title.Title;
 
+import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.Sound;
@@ -39,6 +40,7 @@ public class Player extends CommandSender {
     }
 
     public UUID getUniqueId() { return this.uniqueId; }
+    public boolean isOnline() { return Bukkit.getOnlinePlayers().contains(this); }
     public Location getLocation() { return this.location; }
     public int getPing() { return this.ping; }
     public void setPing(int ping) { this.ping = ping; }

@@ -1,5 +1,6 @@
 // Stand-in for the Paper server API: loads the plug-in that plugin.yml on the classpath names, enables and disables
 // plug-ins, and hands events to the listeners' @EventHandler methods in EventPriority order.
+// A handler with ignoreCancelled skips an event that an earlier handler cancelled.
 package org.bukkit.plugin;
 
 import java.io.InputStream;
@@ -12,15 +13,15 @@ import java.util.Objects;
 
 import org.bukkit.Server;
 import org.bukkit.command.Command;
+import org.bukkit.event.Cancellable;
 import org.bukkit.event.EventHandler;
-import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.yaml.snakeyaml.Yaml;
 
 public class PluginManager {
 
-    private record Handler(JavaPlugin plugin, Listener listener, Method method, EventPriority priority) {}
+    private record Handler(JavaPlugin plugin, Listener listener, Method method, EventHandler annotation) {}
 
     private final Server server;
     private final List<JavaPlugin> plugins = new ArrayList<>();
@@ -63,7 +64,7 @@ public class PluginManager {
     public void registerEvents(Listener listener, JavaPlugin plugin) {
         for (Method method : listener.getClass().getMethods()) {
             EventHandler annotation = method.getAnnotation(EventHandler.class);
-            if (annotation != null) this.handlers.add(new Handler(plugin, listener, method, annotation.priority()));
+            if (annotation != null) this.handlers.add(new Handler(plugin, listener, method, annotation));
         }
     }
 
@@ -71,9 +72,10 @@ public class PluginManager {
     public void callEvent(Object event) {
         List<Handler> matching = this.handlers.stream()
                 .filter(handler -> handler.method().getParameterTypes()[0].isInstance(event))
-                .sorted(Comparator.comparing(Handler::priority))
+                .sorted(Comparator.comparing(handler -> handler.annotation().priority()))
                 .toList();
         for (Handler handler : matching) {
+            if (handler.annotation().ignoreCancelled() && event instanceof Cancellable cancellable && cancellable.isCancelled()) continue;
             try {
                 handler.method().invoke(handler.listener(), event);
             } catch (ReflectiveOperationException e) {

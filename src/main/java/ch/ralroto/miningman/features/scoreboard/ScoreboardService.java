@@ -130,8 +130,10 @@ public class ScoreboardService implements Listener {
 
     @EventHandler
     public void onJoin(PlayerJoinEvent event) {
-        // Board is created shortly after joining.
-        Bukkit.getScheduler().runTaskLater(plugin, () -> update(event.getPlayer(), true), 10L);
+        // Board is created shortly after joining, unless the player has left by then.
+        Bukkit.getScheduler().runTaskLater(plugin, () -> {
+            if (event.getPlayer().isOnline()) update(event.getPlayer(), true);
+        }, 10L);
     }
 
     @EventHandler

@@ -2,8 +2,9 @@
 package org.bukkit.event.player;
 
 import org.bukkit.entity.Player;
+import org.bukkit.event.Cancellable;
 
-public class AsyncPlayerChatEvent extends PlayerEvent {
+public class AsyncPlayerChatEvent extends PlayerEvent implements Cancellable {
 
     private final String message;
     private boolean cancelled;
@@ -14,6 +15,8 @@ public class AsyncPlayerChatEvent extends PlayerEvent {
     }
 
     public String getMessage() { return this.message; }
+    @Override
     public boolean isCancelled() { return this.cancelled; }
+    @Override
     public void setCancelled(boolean cancelled) { this.cancelled = cancelled; }
 }
