@@ -236,7 +236,7 @@ public class ScoreboardService implements Listener {
     private List<Component> buildLines(Player player, boolean refreshBlockStats) {
         long[] blockStats = this.getBlockStats(player, refreshBlockStats);
 
-        java.util.List<Component> lines = new ArrayList<>();
+        List<Component> lines = new ArrayList<>();
         lines.add(this.separator());
         lines.add(this.nameLine(player));
         lines.add(this.rankLine(player));
